@@ -1,0 +1,58 @@
+package com.garrivik.batterytimelite.widgets;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import com.garrivik.batterytimelite.R;
+import com.garrivik.batterytimelite.objects.BatteryTimeWidgetProvider;
+
+/**
+ * Large widget provider.
+ */
+public class LargeWidgetProvider extends BatteryTimeWidgetProvider
+{
+
+	@Override
+	public RemoteViews buildUpdate(Context context)
+	{
+		RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x1);
+
+		setOnClickActivity(context, updateViews);
+
+		setWidgetText(context, updateViews);
+		
+		updateWidgetImage(context, updateViews, "4x1");
+
+		return updateViews;
+	}
+
+	@Override
+	protected int getWidgetFull()
+	{
+		return R.id.widgetfull;
+	}
+
+	@Override
+	protected int getWidget25()
+	{
+		return R.id.widget25;
+	}
+
+	@Override
+	protected int getWidget50()
+	{
+		return R.id.widget50;
+	}
+
+	@Override
+	protected int getWidget75()
+	{
+		return R.id.widget75;
+	}
+
+	@Override
+	protected int getCharging()
+	{
+		return R.id.charging;
+	}
+}

@@ -1,0 +1,48 @@
+package com.garrivik.batterytimelite.widgets;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import com.garrivik.batterytimelite.R;
+import com.garrivik.batterytimelite.objects.BatteryTimeWidgetProvider;
+
+public class MediumWidgetProvider extends BatteryTimeWidgetProvider {
+
+    @Override
+    public RemoteViews buildUpdate(Context context) {
+
+        RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_2x2);
+
+        setOnClickActivity(context,updateViews);
+        setWidgetText(context,updateViews);
+        updateWidgetImage(context, updateViews,"2x2");
+        return updateViews;
+
+    }
+
+	@Override
+	protected int getWidgetFull() {
+		return R.id.widgetfull_2x2;
+	}
+
+	@Override
+	protected int getWidget25() {
+		return R.id.widget25_2x2;
+	}
+
+	@Override
+	protected int getWidget50() {
+		return R.id.widget50_2x2;
+	}
+
+	@Override
+	protected int getWidget75() {
+		return R.id.widget75_2x2;
+	}
+
+	@Override
+	protected int getCharging() {
+		return R.id.charging_2x2;
+	}
+
+}
