@@ -90,6 +90,7 @@ public class SettingsActivity extends Activity implements TabListener {
 
         // Looked up once here; ChangeLevelListener and the back handler both read it.
         levelText = (TextView) findViewById(R.id.statusbar_level);
+        levelText.setText(String.valueOf(settings.getStatusbarLevel()));
 
         setDevicesList();
         setSpinnerAndRadioListener();
