@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.garrivik.batterytimelite.database.DatabaseHelper;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -24,10 +28,27 @@ public abstract class AppTestBase {
 
 	protected Application app;
 
+	/** The SD card: one path for the whole run, as the app keeps it in static fields. */
+	private static final File SD_CARD = new File("target/sdcard").getAbsoluteFile();
+
 	@Before
 	public void freshInstall() {
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "_instance", null);
 		app = RuntimeEnvironment.getApplication();
+		delete(SD_CARD);
+		SD_CARD.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(SD_CARD.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	/** The battery reading a device broadcasts, sticky as ACTION_BATTERY_CHANGED is. */

@@ -50,7 +50,7 @@ public class BatteryDataPersistence {
 	
 	/**
 	 * Defaults apply when nothing has been saved yet: level 0, max level 100, status 1,
-	 * temperature and voltage 0, empty technology, and the current time.
+	 * temperature, voltage and its delta 0, empty technology, and the current time.
 	 */
 	public static BatteryData getBatteryData(Context context){
 
@@ -63,6 +63,7 @@ public class BatteryDataPersistence {
 			batteryData.setStatus(settings.getInt(STATUS, 1));
 			batteryData.setTemperature(settings.getInt(TEMPERATURE, 0));
 			batteryData.setVoltage(settings.getInt(VOLTAGE, 0));
+			batteryData.setDeltaVoltage(settings.getInt(DELTA_VOLTAGE, 0));
 			batteryData.setTechnology(settings.getString(TECHNOLOGY, ""));
 			batteryData.setTime(settings.getLong(TIME, new Date().getTime()));
 		}

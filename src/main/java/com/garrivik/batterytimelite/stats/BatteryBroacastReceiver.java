@@ -73,7 +73,7 @@ public class BatteryBroacastReceiver extends BroadcastReceiver {
 		// This is null on the first broadcast, and then no delta is set.
 		BatteryData oldBatteryData = BatteryDataPersistence.getBatteryData(context);
 		if (oldBatteryData != null) {
-			int deltaVoltage = oldBatteryData.getVoltage() - batteryData.getDeltaVoltage();
+			int deltaVoltage = oldBatteryData.getVoltage() - batteryData.getVoltage();
 			batteryData.setDeltaVoltage(deltaVoltage);
 		}
 
