@@ -11,6 +11,9 @@ import android.os.Looper;
 import com.garrivik.batterytimelite.database.DatabaseHelper;
 
 import java.io.File;
+import java.io.IOException;
+
+import hosts.StubHosts;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +52,17 @@ public abstract class AppTestBase {
 			}
 		}
 		file.delete();
+	}
+
+	private static StubHosts stubHosts;
+
+	/** Points the app's http URLs at the stand-in for the tips and widget servers. */
+	protected static void serveStubHosts() throws IOException {
+		if (stubHosts == null) {
+			stubHosts = new StubHosts(new File("stubs"), 0);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(stubHosts.getPort()));
 	}
 
 	/** The battery reading a device broadcasts, sticky as ACTION_BATTERY_CHANGED is. */
