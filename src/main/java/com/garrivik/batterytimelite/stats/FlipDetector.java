@@ -24,11 +24,6 @@ public class FlipDetector extends SimpleOnGestureListener {
 	}
 
 	@Override
-	public boolean onDown(MotionEvent e) {
-		return true;
-	}
-
-	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		float distance = e2.getX() - e1.getX();
 		if (Math.abs(distance) < MIN_DISTANCE || Math.abs(velocityX) < Math.abs(velocityY)) {
