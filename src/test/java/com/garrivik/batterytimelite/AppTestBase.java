@@ -3,15 +3,19 @@ package com.garrivik.batterytimelite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ListActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListAdapter;
 
 import com.garrivik.batterytimelite.database.DatabaseHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import hosts.StubHosts;
 
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,5 +85,19 @@ public abstract class AppTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's background threads finish and their messages reach the screen. */
+	protected static void waitFor(ListActivity list, ListAdapter adapter) throws InterruptedException {
+		for (int i = 0; i < 200 && (list.getListAdapter() != adapter || adapter.isEmpty()); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+	}
+
+	/** Answers Yes in the latest dialog. */
+	protected static void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 }

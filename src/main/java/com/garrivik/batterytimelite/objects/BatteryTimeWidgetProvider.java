@@ -175,7 +175,7 @@ public abstract class BatteryTimeWidgetProvider extends AppWidgetProvider {
         }
 
         // If the user's widget properties are valid and match the view's calling widget size.
-        if (widgetName != null && widgetSize != null && widgetSize.toString().equals(widgetSizeStr)) {
+        if (widgetName != null && widgetName.length() > 0 && widgetSize != null && widgetSize.toString().equals(widgetSizeStr)) {
 
             // Set the images paths from the file system.
             WidgetPersistence widgetPersistence = new WidgetPersistence();

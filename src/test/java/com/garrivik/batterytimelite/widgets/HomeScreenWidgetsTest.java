@@ -145,7 +145,7 @@ public class HomeScreenWidgetsTest extends AppTestBase {
 	}
 
 	@Test
-	public void anInstalledDesignShowsItsImagesOnItsSizeOnly() throws Exception {
+	public void anInstalledDesignShowsItsImagesOnItsSizeOnlyUntilUnticked() throws Exception {
 		WidgetSize size = new WidgetSize(WidgetSize.MEDIUM);
 		WidgetPersistence persistence = new WidgetPersistence();
 		Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -164,6 +164,18 @@ public class HomeScreenWidgetsTest extends AppTestBase {
 		ImageView smallFull = (ImageView) widgets.getViewFor(small).findViewById(R.id.widgetfull);
 		assertEquals(R.drawable.battery10086, shadowOf(smallFull.getDrawable()).getCreatedFromResId());
 		assertEquals(true, new File(persistence.getWidgetPath("plain", size, BatteryState.STATE_CHARGING)).exists());
+
+		// Unticking the design in the gallery brings the stock images back.
+		serveStubHosts();
+		WidgetList gallery = Robolectric.buildActivity(WidgetList.class).setup().get();
+		waitFor(gallery, gallery.getAvailableWidgetsAdapter());
+		gallery.findViewById(R.id.tab_downloaded).performClick();
+		waitFor(gallery, gallery.getDownloadedWidgetsAdapter());
+		gallery.getListAdapter().getView(0, null, gallery.getListView()).findViewById(R.id.check_installed).performClick();
+		yes();
+		batteryChange(62, BatteryManager.BATTERY_STATUS_DISCHARGING, 3880);
+		full = (ImageView) widgets.getViewFor(medium).findViewById(R.id.widgetfull_2x2);
+		assertEquals(R.drawable.battery10086, shadowOf(full.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

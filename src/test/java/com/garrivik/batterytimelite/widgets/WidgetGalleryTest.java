@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.garrivik.batterytimelite.AppTestBase;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,16 +44,8 @@ public class WidgetGalleryTest extends AppTestBase {
 		shadowOf(stats).clickMenuItem(R.id.menu_widgets);
 		Intent intent = shadowOf(stats).getNextStartedActivity();
 		gallery = Robolectric.buildActivity(WidgetList.class, intent).setup().get();
-		waitFor(gallery.getAvailableWidgetsAdapter());
+		waitFor(gallery, gallery.getAvailableWidgetsAdapter());
 		return gallery;
-	}
-
-	/** Lets the app's background threads finish and their messages reach the screen. */
-	private void waitFor(ListAdapter adapter) throws InterruptedException {
-		for (int i = 0; i < 200 && (gallery.getListAdapter() != adapter || adapter.isEmpty()); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
 	}
 
 	private void waitUntilClosed(android.app.Dialog dialog) throws InterruptedException {
@@ -79,11 +67,6 @@ public class WidgetGalleryTest extends AppTestBase {
 					+ ((TextView) row.findViewById(sizes)).getText());
 		}
 		return rows;
-	}
-
-	private static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	@Test
@@ -108,7 +91,7 @@ public class WidgetGalleryTest extends AppTestBase {
 				rows(R.id.widgetlist_description, R.id.widgetlist_size).toString());
 
 		gallery.findViewById(R.id.tab_downloaded).performClick();
-		waitFor(gallery.getDownloadedWidgetsAdapter());
+		waitFor(gallery, gallery.getDownloadedWidgetsAdapter());
 		assertEquals("[2x2]", rows(0, R.id.widgetlist_downloaded_size).toString());
 
 		View downloaded = row(0);
