@@ -164,12 +164,12 @@ public class RegressionCalculator {
                         // if battery level dropped by exactly one
                         if ((lastBatteryLevel - batteryLevel) == BATTERY_LEVEL_DIFFERENCE) {
                             // E.g. a reading 390500 ms after the baseline gives 390 s, since
-                            // integer division truncates; voltage 3900 then 3890 stores -10.
+                            // integer division truncates; voltage 3900 then 3890 stores 10.
                             long timeDiffMs = (currentTime - timeOfMeasurement);
                             // Time sec
                             long time = timeDiffMs / 1000;
                             // Voltage decrease
-                            int voltageDecrease = voltage - lastVoltage;
+                            int voltageDecrease = lastVoltage - voltage;
 
                             // Insert into DB the REG_DATA corresponding
                             databaseHelper.addRegressionData(new RegressionData(0, batteryLevel, time, voltageDecrease));

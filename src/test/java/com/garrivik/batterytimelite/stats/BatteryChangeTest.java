@@ -55,7 +55,7 @@ public class BatteryChangeTest extends AppTestBase {
 		assertEquals(1, samples());
 		RegressionData sample = DatabaseHelper.getInstance(app).getRegressionData().get(0);
 		assertEquals(59, sample.getLevel());
-		assertEquals(-10, sample.getVoltage());
+		assertEquals(10, sample.getVoltage());
 
 		// A jump of two levels stores nothing; the next single drop from the baseline does.
 		sendBattery(57, DISCHARGING, 3870, 300);
@@ -81,7 +81,7 @@ public class BatteryChangeTest extends AppTestBase {
 	public void learningIsDoneAtTheSampleLimit() {
 		DatabaseHelper database = DatabaseHelper.getInstance(app);
 		for (int i = 0; i < 1000; i++) {
-			database.addRegressionData(new RegressionData(0, 50, 300, -10));
+			database.addRegressionData(new RegressionData(0, 50, 300, 10));
 		}
 		SettingsPersistence.saveRegressionSettings(app, Settings.REGRESSION_STATUS_STARTED);
 		sendBattery(60, DISCHARGING, 3900, 300);

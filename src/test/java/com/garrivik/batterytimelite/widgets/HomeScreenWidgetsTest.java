@@ -123,10 +123,10 @@ public class HomeScreenWidgetsTest extends AppTestBase {
 		assertEquals("n/a", text(small));
 
 		DatabaseHelper database = DatabaseHelper.getInstance(app);
-		database.addRegressionData(new RegressionData(0, 49, 360, -10));
-		database.addRegressionData(new RegressionData(0, 48, 360, -20));
-		batteryChange(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 3890);
-		// 360 s a level at 50 levels left.
+		database.addRegressionData(new RegressionData(0, 49, 540, 10));
+		database.addRegressionData(new RegressionData(0, 48, 180, 30));
+		batteryChange(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 3880);
+		// The line through the samples gives 360 s a level at the reading's 20 mV drop; 50 levels left.
 		assertEquals("5:00", text(small));
 	}
 
