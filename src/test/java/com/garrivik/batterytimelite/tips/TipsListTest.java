@@ -29,11 +29,8 @@ public class TipsListTest extends AppTestBase {
 		Intent intent = shadowOf(stats).getNextStartedActivity();
 		TipsList tips = Robolectric.buildActivity(TipsList.class, intent).setup().get();
 
+		waitFor(tips, tips.getListAdapter());
 		ListView list = tips.getListView();
-		for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
-			Thread.sleep(20);
-			idle();
-		}
 		assertEquals(4, list.getAdapter().getCount());
 		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tip_value);
 		assertEquals("Lower the screen brightness, or let it follow the light.", first.getText().toString());

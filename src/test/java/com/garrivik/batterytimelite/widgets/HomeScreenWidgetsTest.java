@@ -50,9 +50,6 @@ public class HomeScreenWidgetsTest extends AppTestBase {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(BatteryService.class.getName(), started.getComponent().getClassName());
 		service = Robolectric.buildService(BatteryService.class, started).create().startCommand(0, 1);
-		if (new File(Widget.ROOTDIR, "plain").exists()) {
-			new WidgetPersistence().deleteWidget(design());
-		}
 	}
 
 	/** A battery change, then the service start that the receiver asks for. */
