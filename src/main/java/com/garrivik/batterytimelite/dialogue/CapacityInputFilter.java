@@ -38,7 +38,7 @@ public class CapacityInputFilter implements InputFilter {
          * Only allow the input to be a digit and of only the predefined
          * length.
          */
-        if (this.text.getText().length() <= MAX_INPUT_LENGTH) {
+        if (this.text.getText().length() < MAX_INPUT_LENGTH) {
             // A single non-digit rejects the whole insertion, so a pasted value with any non-digit
             // is dropped entirely.
             for (int i = start; i < end; i++) {

@@ -159,6 +159,11 @@ public class StatsScreenTest extends AppTestBase {
 		assertEquals("", capacity.getText().toString());
 		capacity.setText("1500");
 		assertEquals("1500", capacity.getText().toString());
+		capacity.getText().clear();
+		for (char digit : "123456".toCharArray()) {
+			capacity.append(String.valueOf(digit));
+		}
+		assertEquals("1234", capacity.getText().toString());
 	}
 
 	@Test
