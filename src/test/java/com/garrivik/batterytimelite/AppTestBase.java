@@ -3,6 +3,7 @@ package com.garrivik.batterytimelite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.garrivik.batterytimelite.database.DatabaseHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import hosts.StubHosts;
@@ -70,6 +72,14 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(stubHosts.getPort()));
 	}
 
+	/** Points the app's http URLs at a port where no server listens, as with no network. */
+	protected static void serveNothing() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+	}
+
 	/** The battery reading a device broadcasts, sticky as ACTION_BATTERY_CHANGED is. */
 	protected static Intent battery(int level, int status, int voltage, int temperature) {
 		return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
@@ -92,6 +102,14 @@ public abstract class AppTestBase {
 		for (int i = 0; i < 200 && (list.getListAdapter() != adapter || adapter.isEmpty()); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+	}
+
+	/** Lets a background job finish until it closes its progress dialog. */
+	protected static void waitUntilClosed(Dialog dialog) throws InterruptedException {
+		for (int i = 0; i < 200 && dialog.isShowing(); i++) {
+			Thread.sleep(20);
+			idle();
 		}
 	}
 

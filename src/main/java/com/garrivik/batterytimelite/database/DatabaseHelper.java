@@ -121,8 +121,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				REGRESSION_TIME + " INTEGER NOT NULL, " + 
 				REGRESSION_VOLTAGE + " INTEGER NOT NULL)");
 
-		// Clearing first stops each upgrade from duplicating the list. Because the id column is
-		// AUTOINCREMENT, the re-inserted rows get new ids rather than reusing the deleted ones.
+		// Clearing first stops each upgrade from duplicating the list. removeDevices also restarts
+		// the AUTOINCREMENT count, so the re-inserted rows get the same ids and a saved userDevice
+		// selection still names its device.
 		removeDevices(db);
 		// Arguments are model, voltage, charge, idle time and talk time. model has no unique
 		// constraint, so "HTC Evo 4G" and "HTC EVO 4G" become two separate rows.
@@ -198,6 +199,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 	private void removeDevices(SQLiteDatabase db){
 		db.delete(DEVICE, null, null);
+		db.delete("sqlite_sequence", "name = ?", new String[] {DEVICE});
 	}
 
 	/**

@@ -76,9 +76,9 @@ public class DevicesListDialog {
                     new CustomDeviceDialogue(this.activity, this.database, this.activity);
 
             customDeviceDialogue.openCustomDeviceDialogue();
-            // hide() does not fire the cancel listener, so the earlier selection is not saved when
-            // switching to the custom dialogue.
-            this.alert.hide();
+            // dismiss() does not fire the cancel listener, so the earlier selection is not saved
+            // when switching to the custom dialogue.
+            this.alert.dismiss();
 
         } else if (this.selection != selectedDevice) {
             this.selection = selectedDevice;

@@ -117,13 +117,14 @@ public class RegressionCalculator {
             /*
              * Only discharging is measured
              */
-            boolean isDischarging = currentBatteryData.getStatus() != BatteryManager.BATTERY_STATUS_CHARGING;
+            boolean isDischarging = currentBatteryData.getStatus() != BatteryManager.BATTERY_STATUS_CHARGING
+                    && currentBatteryData.getStatus() != BatteryManager.BATTERY_STATUS_FULL;
             /*
              * If the battery is charging
              */
             if (!isDischarging) {
-                // Every status except CHARGING, including full and unknown, counts as discharging.
-                // Charging drops the baseline so charge time never enters a sample.
+                // Every other status, unknown included, counts as discharging. Charging and full on
+                // the charger drop the baseline so time on the charger never enters a sample.
                 lastBatteryLevel = 0;
                 timeOfMeasurement = 0;
                 lastVoltage = 0;
@@ -180,8 +181,12 @@ public class RegressionCalculator {
                              * current time
                              */
                             lastBatteryLevel = batteryLevel;
-                            // The baseline moves only after a stored drop; a jump of two or more
-                            // levels, or a rise, stores nothing and keeps the old baseline.
+                            lastVoltage = voltage;
+                            timeOfMeasurement = currentTime;
+                        } else if (lastBatteryLevel != batteryLevel) {
+                            // A jump of two or more levels, or a rise, stores nothing and becomes
+                            // the new baseline.
+                            lastBatteryLevel = batteryLevel;
                             lastVoltage = voltage;
                             timeOfMeasurement = currentTime;
                         }

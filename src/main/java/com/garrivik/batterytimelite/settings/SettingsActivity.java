@@ -54,7 +54,8 @@ public class SettingsActivity extends Activity implements TabListener {
     private DeviceInfo selectedDevice;
     private TextView levelText;
     /**
-     * Sent back as EXTRA_APPWIDGET_ID in the result on back; starts as INVALID_APPWIDGET_ID.
+     * Sent back as EXTRA_APPWIDGET_ID in the result on back: the id that a widget configuration
+     * launch carries, else INVALID_APPWIDGET_ID.
      */
     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
@@ -63,6 +64,7 @@ public class SettingsActivity extends Activity implements TabListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.settings);
+        mAppWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
 
         tabManager = new TabManager();
         tabManager.addTab(new Tab(TAB_ID_PHONE_SELECTOR,
@@ -173,7 +175,8 @@ public class SettingsActivity extends Activity implements TabListener {
             adapter.add(deviceInfo);
 
             if (userDeviceInfo != null) {
-                if (userDeviceInfo.getDeviceId() == deviceInfo.getId()) {
+                if (userDeviceInfo.getDeviceId() != null
+                        && userDeviceInfo.getDeviceId().equals(deviceInfo.getId())) {
                     selectedIndex = i;
                 }
             }
@@ -309,10 +312,11 @@ public class SettingsActivity extends Activity implements TabListener {
      */
     private void setStatusbarSettings() {
         CheckBox checkBox = (CheckBox) findViewById(R.id.statusbar_check);
-        // The state is set before the listener below is attached; only the disabled branch updates
+        // The state is set before the listener below is attached, so both branches update
         // visibility directly.
         if (settings.isStatusbarEnabled()) {
             checkBox.setChecked(true);
+            onStatusbarEnabled(true);
         } else {
             // This will trigger setting of statusbar disabled
             onStatusbarEnabled(false);

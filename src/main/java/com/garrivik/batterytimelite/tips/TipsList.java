@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import com.garrivik.batterytimelite.R;
 import com.garrivik.batterytimelite.utils.AppConfigurer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -32,9 +33,12 @@ public class TipsList extends ListActivity implements Runnable
 
     private Handler handler = new Handler()
 	{
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// The tips join the list's data here, on the UI thread, so the list sees every change.
+			tips.addAll((List<Tip>) msg.obj);
 			adapter.notifyDataSetChanged();
 			loadingDialog.dismiss();
 		}
@@ -62,6 +66,8 @@ public class TipsList extends ListActivity implements Runnable
 
 	public void run()
 	{
+		List<Tip> loaded = new ArrayList<Tip>();
+		InputStream is = null;
 		try 
 		{
 			DocumentBuilderFactory fabrique = DocumentBuilderFactory.newInstance();
@@ -71,7 +77,7 @@ public class TipsList extends ListActivity implements Runnable
 			DocumentBuilder constructeur = fabrique.newDocumentBuilder();
 			
 			URL url = new URL(XML_URL);
-			InputStream is = url.openStream();
+			is = url.openStream();
 			
 			Document document = constructeur.parse(is);
 			
@@ -81,15 +87,24 @@ public class TipsList extends ListActivity implements Runnable
 			{
 				Node node = racineNoeuds.item(i);
 				Tip tip = new Tip(getNodeValue(node));
-				tips.add(tip);
+				loaded.add(tip);
 			}
-			
-			is.close();
-			
-			handler.sendEmptyMessage(0);
 		} catch (Exception ignore)
 		{
 			ignore.printStackTrace();
+		} finally
+		{
+			try
+			{
+				if (is != null)
+				{
+					is.close();
+				}
+			} catch (IOException ignore)
+			{
+			}
+			// Sent after a failure too, so the loading dialog always closes.
+			handler.sendMessage(handler.obtainMessage(0, loaded));
 		}
 	}
 

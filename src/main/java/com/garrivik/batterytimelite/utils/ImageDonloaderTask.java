@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -41,7 +42,15 @@ public class ImageDonloaderTask extends AsyncTask
 		try
 		{
 			URL url = new URL(imageURL);
-			drawable = Drawable.createFromStream(url.openStream(), "src");
+			InputStream is = url.openStream();
+			try
+			{
+				drawable = Drawable.createFromStream(is, "src");
+			}
+			finally
+			{
+				is.close();
+			}
 		}
 		catch (Exception e)
 		{

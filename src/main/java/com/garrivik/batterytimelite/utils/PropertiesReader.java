@@ -34,6 +34,16 @@ public class PropertiesReader
 		{
 			Log.e("battery", e.getMessage());
 		}
+		finally
+		{
+			try
+			{
+				rawResource.close();
+			}
+			catch (IOException ignore)
+			{
+			}
+		}
 	}
 	
 	public static PropertiesReader getInstance(Context context)

@@ -64,8 +64,14 @@ public class ImageLoader extends AsyncTask
 			URL url = new URL(imageURL);
 			
 			InputStream is = url.openStream();
-			draw = Drawable.createFromStream(is, "src");
-			is.close();
+			try
+			{
+				draw = Drawable.createFromStream(is, "src");
+			}
+			finally
+			{
+				is.close();
+			}
 		}
 		catch (OutOfMemoryError e)
 		{

@@ -50,13 +50,14 @@ public class ListAvailableWidgetsThread implements Runnable{
 
         WidgetPersistence widgetPersistence = new WidgetPersistence();
         List<Widget> downloadedWidgets = widgetPersistence.getWidgets();
+        InputStream is = null;
 
         try {
 
             DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
             disableExternalEntities(docBuilderFactory);
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-            InputStream is = (new URL(XML_URL)).openStream();
+            is = (new URL(XML_URL)).openStream();
             Document doc = docBuilder.parse(is);
 
             NodeList wList = doc.getElementsByTagName(NODE_WIDGET);
@@ -111,9 +112,15 @@ public class ListAvailableWidgetsThread implements Runnable{
                     }
                 }
             }
-            is.close();
         } catch (Exception ignore) {
         	ignore.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException ignore) {
+            }
         }
         handler.sendEmptyMessage(0);
     }
@@ -178,8 +185,12 @@ public class ListAvailableWidgetsThread implements Runnable{
                 try {
                     URL imageURL = new URL(widget.getPreviewURL());
                     InputStream is = imageURL.openStream();
-                    Drawable img = Drawable.createFromStream(is, "src");
-                    is.close();
+                    Drawable img;
+                    try {
+                        img = Drawable.createFromStream(is, "src");
+                    } finally {
+                        is.close();
+                    }
                     widgetImages.put(widget.getPreviewURL(), img);
                 } catch (OutOfMemoryError e) {
                     break;

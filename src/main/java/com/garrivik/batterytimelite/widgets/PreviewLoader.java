@@ -35,8 +35,12 @@ public class PreviewLoader implements Runnable{
             try {
                 URL imgURL = new URL(imageURL);
                 InputStream is = imgURL.openStream();
-                Drawable img = Drawable.createFromStream(is, "src");
-                is.close();
+                Drawable img;
+                try {
+                    img = Drawable.createFromStream(is, "src");
+                } finally {
+                    is.close();
+                }
                 images.put(imageURL, img);
             } catch (Exception e) {
                     e.printStackTrace();

@@ -33,13 +33,13 @@ public class WidgetLoader implements View.OnClickListener, Runnable, View.OnLong
 	private int widgetSizeSelected = 0;
 	private DatabaseHelper databaseHelper;
 	
-	// Runs on the UI thread after the download thread finishes: moves the selected size
-	// from the available widgets to the downloaded widgets.
+	// Runs on the UI thread after the download thread finishes: after a download that succeeded
+	// (what 0), moves the selected size from the available widgets to the downloaded widgets.
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (widgetList.getAvailableWidgetList() != null) {
+			if (msg.what == 0 && widgetList.getAvailableWidgetList() != null) {
 				// The index must still point at the size that run() downloaded; removing it shifts
 				// any later sizes down by one.
 				WidgetSize widgetSize = widget.getSizes().remove(widgetSizeSelected);
@@ -158,13 +158,18 @@ public class WidgetLoader implements View.OnClickListener, Runnable, View.OnLong
 	private Bitmap downloadImage(String loc) throws Exception {
 		URL url = new URL(loc);
 		InputStream is = url.openStream();
-		Bitmap image = BitmapFactory.decodeStream(is);
-		is.close();
+		Bitmap image;
+		try {
+			image = BitmapFactory.decodeStream(is);
+		} finally {
+			is.close();
+		}
 		return image;
 	}
 
 	@Override
 	public void run() {
+		boolean downloaded = false;
 		try {
 			Bitmap preview = downloadImage(widget.getPreviewURL());
 			new WidgetPersistence().savePreviewImage(widget, preview);
@@ -176,11 +181,12 @@ public class WidgetLoader implements View.OnClickListener, Runnable, View.OnLong
 				Bitmap image = downloadImage(widget.getFullImageURL(batteryState, widgetSize));
 				new WidgetPersistence().saveWidgetImage(widget, widgetSize, batteryState, image);
 			}
+			downloaded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Sent even after an exception, so the progress dialog is always dismissed.
-		handler.sendEmptyMessage(0);	
+		// Sent even after an exception, as what 1, so the progress dialog is always dismissed.
+		handler.sendEmptyMessage(downloaded ? 0 : 1);	
 	}
 
 	@Override

@@ -27,9 +27,12 @@ public class WidgetPersistence {
 			if (dir.exists() || dir.mkdirs()){
 				// PNG is lossless, so the quality value 100 has no effect.
 				FileOutputStream fout = new FileOutputStream(getWidgetPath(widget.getName(), widgetSize, batteryState));
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-				fout.flush();
-				fout.close();			
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+					fout.flush();
+				} finally {
+					fout.close();
+				}
 			} 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -76,9 +79,12 @@ public class WidgetPersistence {
 			if (dir.exists() || dir.mkdirs()){
 				String previewPath = Widget.ROOTDIR + "/" + widget.getName() + "/preview.png";
 				FileOutputStream fout = new FileOutputStream(previewPath);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-				fout.flush();
-				fout.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+					fout.flush();
+				} finally {
+					fout.close();
+				}
 			} 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -91,8 +97,11 @@ public class WidgetPersistence {
 		try {
 			checkWidgetName(ROOTDIR, widget.getName());
 			InputStream is = new FileInputStream(filename);
-			image = Drawable.createFromStream(is, "src");
-			is.close();
+			try {
+				image = Drawable.createFromStream(is, "src");
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			image = null;

@@ -76,4 +76,10 @@ public class WidgetSize {
 		// Compared through the normalized string, so sizes parsed from "02x2" and "2x2" are equal.
 		return this.toString().equals(w.toString());
 	}
+
+	@Override
+	public int hashCode() {
+		// Equal sizes have equal strings, so they hash alike.
+		return toString().hashCode();
+	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -100,6 +101,14 @@ public class SettingsScreenTest extends AppTestBase {
 		assertEquals("5", level(settings));
 		back(settings);
 		assertEquals(Integer.valueOf(5), SettingsPersistence.getSettings(app).getStatusbarLevel());
+	}
+
+	@Test
+	public void asAWidgetsConfigurationBackReturnsThatWidgetsId() {
+		Intent configure = new Intent(app, SettingsActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, configure).setup().get();
+		back(settings);
+		assertEquals(7, shadowOf(settings).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 	}
 
 	@Test

@@ -57,18 +57,22 @@ public class BatteryChangeTest extends AppTestBase {
 		assertEquals(59, sample.getLevel());
 		assertEquals(10, sample.getVoltage());
 
-		// A jump of two levels stores nothing; the next single drop from the baseline does.
+		// A jump of two levels stores nothing but moves the baseline; the next single drop stores.
 		sendBattery(57, DISCHARGING, 3870, 300);
 		assertEquals(1, samples());
-		sendBattery(58, DISCHARGING, 3880, 300);
+		sendBattery(56, DISCHARGING, 3860, 300);
 		assertEquals(2, samples());
 	}
 
 	@Test
-	public void learningStoresNothingWhileChargingOrWhenOff() {
+	public void learningStoresNothingOnTheChargerOrWhenOff() {
 		SettingsPersistence.saveRegressionSettings(app, Settings.REGRESSION_STATUS_STARTED);
 		sendBattery(60, BatteryManager.BATTERY_STATUS_CHARGING, 3900, 300);
 		sendBattery(59, BatteryManager.BATTERY_STATUS_CHARGING, 3890, 300);
+		assertEquals(0, samples());
+		// Time at full on the charger is no discharge time.
+		sendBattery(100, BatteryManager.BATTERY_STATUS_FULL, 4200, 300);
+		sendBattery(99, DISCHARGING, 4190, 300);
 		assertEquals(0, samples());
 
 		SettingsPersistence.saveRegressionSettings(app, Settings.REGRESSION_STATUS_STOPPED);

@@ -1,8 +1,10 @@
 package com.garrivik.batterytimelite.tips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.garrivik.batterytimelite.stats.BatteryActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TipsListTest extends AppTestBase {
 
@@ -36,5 +39,19 @@ public class TipsListTest extends AppTestBase {
 		assertEquals("Lower the screen brightness, or let it follow the light.", first.getText().toString());
 		assertEquals("Close apps that keep syncing in the background.",
 				((Tip) list.getAdapter().getItem(3)).getValue());
+	}
+
+	@Test
+	public void theLoadingDialogClosesWhenTheTipsCantBeHad() throws Exception {
+		serveNothing();
+		try {
+			TipsList tips = Robolectric.buildActivity(TipsList.class).setup().get();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitUntilClosed(loading);
+			assertFalse(loading.isShowing());
+			assertEquals(0, tips.getListAdapter().getCount());
+		} finally {
+			serveStubHosts();
+		}
 	}
 }

@@ -48,13 +48,6 @@ public class WidgetGalleryTest extends AppTestBase {
 		return gallery;
 	}
 
-	private void waitUntilClosed(android.app.Dialog dialog) throws InterruptedException {
-		for (int i = 0; i < 200 && dialog.isShowing(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-	}
-
 	private View row(int position) {
 		return gallery.getListAdapter().getView(position, null, gallery.getListView());
 	}
@@ -130,8 +123,22 @@ public class WidgetGalleryTest extends AppTestBase {
 	}
 
 	@Test
-	public void withoutAnSdCardNothingIsDownloaded() throws Exception {
+	public void withoutTheServerOrAnSdCardNothingIsDownloaded() throws Exception {
 		open();
+		serveNothing();
+		try {
+			row(0).findViewById(R.id.widgetlist_image).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			yes();
+			waitUntilClosed(ShadowDialog.getLatestDialog());
+			// A failed download moves no size to the downloaded designs.
+			assertEquals("[Plain bars 1x1, 2x2, Wide blocks 2x2, 4x1]",
+					rows(R.id.widgetlist_description, R.id.widgetlist_size).toString());
+			assertEquals(0, gallery.getDownloadedWidgetsAdapter().getCount());
+		} finally {
+			serveStubHosts();
+		}
+
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		row(1).findViewById(R.id.widgetlist_image).performClick();
 		assertEquals("Insert SD Card", ShadowToast.getTextOfLatestToast());
