@@ -2,6 +2,7 @@ package com.garrivik.batterytimelite.database;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 
 import com.garrivik.batterytimelite.objects.BatteryData;
 
@@ -31,8 +32,7 @@ public class BatteryDataPersistence {
 	
 	public static void saveBatteryData(Context context, BatteryData batteryData){
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt(LEVEL, batteryData.getLevel());
@@ -49,18 +49,18 @@ public class BatteryDataPersistence {
 	}
 	
 	/**
-	 * Defaults apply when nothing has been saved yet: level 0, max level 100, status 1,
+	 * Defaults apply when nothing has been saved yet: level 0, max level 100, unknown status,
 	 * temperature, voltage and its delta 0, empty technology, and the current time.
 	 */
 	public static BatteryData getBatteryData(Context context){
 
 		BatteryData batteryData = null;
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (settings != null){
 			batteryData = new BatteryData();
 			batteryData.setLevel(settings.getInt(LEVEL, 0));
 			batteryData.setMaxLevel(settings.getInt(MAX_LEVEL, 100));
-			batteryData.setStatus(settings.getInt(STATUS, 1));
+			batteryData.setStatus(settings.getInt(STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN));
 			batteryData.setTemperature(settings.getInt(TEMPERATURE, 0));
 			batteryData.setVoltage(settings.getInt(VOLTAGE, 0));
 			batteryData.setDeltaVoltage(settings.getInt(DELTA_VOLTAGE, 0));

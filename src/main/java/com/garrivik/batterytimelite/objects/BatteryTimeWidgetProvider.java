@@ -64,9 +64,9 @@ public abstract class BatteryTimeWidgetProvider extends AppWidgetProvider {
 
         // MAIN plus LAUNCHER with an explicit class makes a widget tap behave like opening the app
         // from the launcher.
-        Intent defineIntent = new Intent("android.intent.action.MAIN");
-        defineIntent.setFlags(0x200000);
-        defineIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent defineIntent = new Intent(Intent.ACTION_MAIN);
+        defineIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        defineIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         defineIntent.setClassName(context, "com.garrivik.batterytimelite.stats.BatteryActivity");
 
         // Request code 0 and equal intents mean every widget shares one PendingIntent.

@@ -31,7 +31,7 @@ public class SettingsPersistence {
 	 * commit() writes synchronously before returning.
 	 */
 	public static void saveSettings(Context context, Settings settings) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINDS_NAME, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINDS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
 		if (settings.getWidgetName() != null) {
@@ -74,7 +74,7 @@ public class SettingsPersistence {
 	public static Settings getSettings(Context context) {
 		Settings settings = new Settings();
 
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINDS_NAME, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINDS_NAME, Context.MODE_PRIVATE);
 
 		if (sharedPreferences == null) {
 			return null;
@@ -108,7 +108,7 @@ public class SettingsPersistence {
 	 */
 	public static void saveRegressionSettings(Context context, int regression) {
 		if (getRegressionSettings(context) != 2) {
-			SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINDS_NAME, 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINDS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt(REGRESSION_STATUS, regression);
 			editor.commit();
@@ -119,7 +119,7 @@ public class SettingsPersistence {
 	 * Returns 0 when nothing has been stored yet.
 	 */
 	public static int getRegressionSettings(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINDS_NAME, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINDS_NAME, Context.MODE_PRIVATE);
 		return sharedPreferences.getInt(REGRESSION_STATUS, 0);
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -283,7 +284,7 @@ public class BatteryActivity extends Activity {
 
 		for (String text : texts) {
 			TextView textView = new TextView(this);
-			textView.setAutoLinkMask(1 << 1);
+			textView.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
 			textView.setText(text);
 			layout.addView(textView);
 		}

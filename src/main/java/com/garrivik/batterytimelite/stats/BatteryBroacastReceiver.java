@@ -3,6 +3,7 @@ package com.garrivik.batterytimelite.stats;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.garrivik.batterytimelite.database.BatteryDataPersistence;
 import com.garrivik.batterytimelite.objects.BatteryData;
@@ -15,12 +16,12 @@ import com.garrivik.batterytimelite.regression.RegressionCalculator;
  */
 public class BatteryBroacastReceiver extends BroadcastReceiver {
 
-	private static final String KEY_MAX = "scale";
-	private static final String KEY_LEVEL = "level";
-	private static final String KEY_STATUS = "status";
-	private static final String KEY_TEMPERATURE = "temperature";
-	private static final String KEY_VOLTAGE = "voltage";
-	private static final String KEY_TECHNOLOGY = "technology";
+	private static final String KEY_MAX = BatteryManager.EXTRA_SCALE;
+	private static final String KEY_LEVEL = BatteryManager.EXTRA_LEVEL;
+	private static final String KEY_STATUS = BatteryManager.EXTRA_STATUS;
+	private static final String KEY_TEMPERATURE = BatteryManager.EXTRA_TEMPERATURE;
+	private static final String KEY_VOLTAGE = BatteryManager.EXTRA_VOLTAGE;
+	private static final String KEY_TECHNOLOGY = BatteryManager.EXTRA_TECHNOLOGY;
 	private static final int levelDifference = 10;
 	private static final int MAX_MEASUREMENTS = 100;
 
@@ -54,10 +55,10 @@ public class BatteryBroacastReceiver extends BroadcastReceiver {
 	}
 
 	private BatteryData getBatteryData(Context context, Intent intent) {
-		// Missing extras default to level 0 of scale 100 and status 1.
+		// Missing extras default to level 0 of scale 100 and an unknown status.
 		int level = intent.getIntExtra(KEY_LEVEL, 0);
 		int maxLevel = intent.getIntExtra(KEY_MAX, 100);
-		int status = intent.getIntExtra(KEY_STATUS, 1);
+		int status = intent.getIntExtra(KEY_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 		int temperature = intent.getIntExtra(KEY_TEMPERATURE, 0);
 		int voltage = intent.getIntExtra(KEY_VOLTAGE, 0);
 		String technology = intent.getStringExtra(KEY_TECHNOLOGY);
