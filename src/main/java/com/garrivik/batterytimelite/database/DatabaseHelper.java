@@ -10,6 +10,7 @@ import com.garrivik.batterytimelite.objects.DeviceInfo;
 import com.garrivik.batterytimelite.objects.UserDeviceInfo;
 import com.garrivik.batterytimelite.regression.RegressionData;
 import com.garrivik.batterytimelite.regression.RegressionDataRowMapper;
+import com.garrivik.batterytimelite.settings.Settings;
 import com.garrivik.batterytimelite.settings.SettingsPersistence;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	private static DatabaseHelper _instance;
 	private static final String DATABASE_NAME = "battery1";
 	/**
-	 * Raising this version also triggers onUpgrade, which resets the regression settings to 0.
+	 * Raising this version also triggers onUpgrade, which resets the regression settings to stopped.
 	 */
 	private static final int DATABASE_VERSION = 8;					//Upgrading the version deletes regression data
 
@@ -99,7 +100,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		upgradeDB(db);
 		//delete regression data
 		db.delete(REGRESSION, null, null);
-		SettingsPersistence.saveRegressionSettings(_context, 0);
+		SettingsPersistence.saveRegressionSettings(_context, Settings.REGRESSION_STATUS_STOPPED);
 	}
 	
 	/**

@@ -104,11 +104,11 @@ public abstract class BatteryTimeWidgetProvider extends AppWidgetProvider {
             // Color.parseColor, which throws otherwise.
             Settings settings = SettingsPersistence.getSettings(context);
             updateViews.setTextColor(R.id.widget_textview, Color.parseColor(settings.getWidgetTextColor()));
-            // Unknown widgetText values, and case 2 with no battery time, leave the text empty.
+            // Unknown widgetText values, and TEXT_TIME with no battery time, leave the text empty.
             String text = "";
 
             switch (settings.getWidgetText()) {
-            case 0:
+            case Settings.TEXT_PERCANTAGE:
                 // 100 shows "MAX" instead of "100%"; 0 is written with a leading space.
                 if (level == 100) {
                     text = "MAX";
@@ -120,7 +120,7 @@ public abstract class BatteryTimeWidgetProvider extends AppWidgetProvider {
 
                 break;
 
-            case 1:
+            case Settings.TEXT_VOLTAGE:
                 // The sign of the voltage delta is dropped, so a rise and a fall of the same size
                 // give the same estimate. A null estimate shows "n/a".
                 Long regressionTimeMins = RegressionCalculator.estimateTimeMins(context,
@@ -134,7 +134,7 @@ public abstract class BatteryTimeWidgetProvider extends AppWidgetProvider {
 
                 break;
 
-            case 2:
+            case Settings.TEXT_TIME:
 
                 BatteryTime batteryTime = settings.getBatteryTime();
 

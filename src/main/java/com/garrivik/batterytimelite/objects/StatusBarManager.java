@@ -695,9 +695,9 @@ public class StatusBarManager {
 					double precisevoltage = (mBatteryData.getVoltage() / 1000.0);
 
 					CharSequence contentText;
-					// Only the value 1 selects Fahrenheit. Any other value, including unexpected
-					// ones, falls through to Celsius.
-					if (mSettings.getStatubarTemperature() == 1) {
+					// Only TEMPERATURE_FAHRENHEIT selects Fahrenheit. Any other value, including
+					// unexpected ones, falls through to Celsius.
+					if (mSettings.getStatubarTemperature() == Settings.TEMPERATURE_FAHRENHEIT) {
 						// The conversion works on the already truncated Celsius value in integer
 						// arithmetic, so the error builds up. For example 28 gives 28 * 9 = 252,
 						// then 252 / 5 = 50, then 50 + 32 = 82. The true reading of 28.7 °C would

@@ -34,10 +34,7 @@ public class Settings {
      * Must equal one of the swatch strings in SettingsActivity for a swatch to show as selected.
      */
     public static final String DEFAULT_WIDGET_TEXT_COLOR = "#FFFFFF";
-    /**
-     * 0 is TEXT_PERCANTAGE.
-     */
-    public static final int DEFAULT_WIDGET_TEXT = 0;
+    public static final int DEFAULT_WIDGET_TEXT = TEXT_PERCANTAGE;
 
     public static final boolean DEFAULT_STATUSBAR_ENABLED_VALUE = false;
     public static final boolean DEFAULT_STATUSBAR_NOTIFICATION = true;

@@ -68,7 +68,7 @@ public class SettingsPersistence {
 	}
 
 	/**
-	 * Keys never saved fall back to the defaults given here, e.g. size "1x1" and status bar level
+	 * Keys never saved fall back to the defaults in Settings, e.g. size "1x1" and status bar level
 	 * 25.
 	 */
 	public static Settings getSettings(Context context) {
@@ -80,10 +80,10 @@ public class SettingsPersistence {
 			return null;
 		}
 
-		settings.setWidgetName(sharedPreferences.getString(WIDGET_NAME, ""));
-		settings.setWidgetSize(sharedPreferences.getString(WIDGET_SIZE, "1x1"));
-		settings.setWidgetTextColor(sharedPreferences.getString(WIDGET_TEXT_COLOR, "#FFFFFF"));
-		settings.setWidgetText(sharedPreferences.getInt(WIDGET_TEXT, 0));
+		settings.setWidgetName(sharedPreferences.getString(WIDGET_NAME, Settings.DEFAULT_WIDGET_NAME));
+		settings.setWidgetSize(sharedPreferences.getString(WIDGET_SIZE, Settings.DEFAULT_WIDGET_SIZE));
+		settings.setWidgetTextColor(sharedPreferences.getString(WIDGET_TEXT_COLOR, Settings.DEFAULT_WIDGET_TEXT_COLOR));
+		settings.setWidgetText(sharedPreferences.getInt(WIDGET_TEXT, Settings.DEFAULT_WIDGET_TEXT));
 
 		int batteryTimeDisplayName = sharedPreferences.getInt(WIDGET_TIME, Settings.DEFAULT_BATTERY_TIME.getDisplayName());
 		// There is no break, so if several constants share the id the last one wins. If none
@@ -94,20 +94,20 @@ public class SettingsPersistence {
 			}
 		}
 		
-		settings.setStatusbarEnabled(sharedPreferences.getBoolean(STATUSBAR_ENABLED, false));
-		settings.setStatusbarNotification(sharedPreferences.getBoolean(STATUSBAR_NOTIFICATION, true));
-		settings.setStatusbarLevel(sharedPreferences.getInt(STATUSBAR_BATTERY_LEVEL, 25));
-		settings.setStatusbarTemperature(sharedPreferences.getInt(STATUSBAR_TEMPERATURE, 1));
+		settings.setStatusbarEnabled(sharedPreferences.getBoolean(STATUSBAR_ENABLED, Settings.DEFAULT_STATUSBAR_ENABLED_VALUE));
+		settings.setStatusbarNotification(sharedPreferences.getBoolean(STATUSBAR_NOTIFICATION, Settings.DEFAULT_STATUSBAR_NOTIFICATION));
+		settings.setStatusbarLevel(sharedPreferences.getInt(STATUSBAR_BATTERY_LEVEL, Settings.DEFAULT_STATUSBAR_BATTERY_LEVEL));
+		settings.setStatusbarTemperature(sharedPreferences.getInt(STATUSBAR_TEMPERATURE, Settings.DEFAULT_STATUSBAR_TEMPERATURE));
 
 		return settings;
 	}
 
 	/**
-	 * Once the stored value is 2, this method writes nothing, so 2 can only be replaced by code
-	 * writing the key directly.
+	 * Once the stored value is DONE, this method writes nothing, so DONE can only be replaced by
+	 * code writing the key directly.
 	 */
 	public static void saveRegressionSettings(Context context, int regression) {
-		if (getRegressionSettings(context) != 2) {
+		if (getRegressionSettings(context) != Settings.REGRESSION_STATUS_DONE) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINDS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt(REGRESSION_STATUS, regression);
@@ -116,10 +116,10 @@ public class SettingsPersistence {
 	}
 
 	/**
-	 * Returns 0 when nothing has been stored yet.
+	 * Returns STOPPED when nothing has been stored yet.
 	 */
 	public static int getRegressionSettings(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINDS_NAME, Context.MODE_PRIVATE);
-		return sharedPreferences.getInt(REGRESSION_STATUS, 0);
+		return sharedPreferences.getInt(REGRESSION_STATUS, Settings.REGRESSION_STATUS_STOPPED);
 	}
 }

@@ -36,6 +36,7 @@ import com.garrivik.batterytimelite.dialogue.DevicesListDialog;
 import com.garrivik.batterytimelite.objects.BatteryData;
 import com.garrivik.batterytimelite.objects.BatteryTime;
 import com.garrivik.batterytimelite.objects.UserDeviceInfo;
+import com.garrivik.batterytimelite.settings.Settings;
 import com.garrivik.batterytimelite.settings.SettingsActivity;
 import com.garrivik.batterytimelite.settings.SettingsPersistence;
 import com.garrivik.batterytimelite.tips.TipsList;
@@ -167,8 +168,8 @@ public class BatteryActivity extends Activity {
 		int regressionSettings = SettingsPersistence.getRegressionSettings(this);
 		// Relies on the regression entry being item index 5 in main_menu.
 		MenuItem regressionItem = menu.getItem(5);
-		// Only 1 shows the stop title; 0 and 2 both show start.
-		if (regressionSettings == 1) {
+		// Only STARTED shows the stop title; STOPPED and DONE both show start.
+		if (regressionSettings == Settings.REGRESSION_STATUS_STARTED) {
 			regressionItem.setTitle(R.string.menu_regression_stop);
 		} else {
 			regressionItem.setTitle(R.string.menu_regression_start);
@@ -202,14 +203,14 @@ public class BatteryActivity extends Activity {
 			break;
 		case R.id.menu_regression:
 			int regressionSettings = SettingsPersistence.getRegressionSettings(this);
-			// 1 and 2 both count as running here, so selecting the item asks to store 0. Any other
-			// value asks to store 1.
-			if (regressionSettings == 1 || regressionSettings == 2) {
+			// STARTED and DONE both count as running here, so selecting the item asks to store
+			// STOPPED. Any other value asks to store STARTED.
+			if (regressionSettings == Settings.REGRESSION_STATUS_STARTED || regressionSettings == Settings.REGRESSION_STATUS_DONE) {
 				item.setTitle(R.string.menu_regression_start);
-				SettingsPersistence.saveRegressionSettings(this, 0);
+				SettingsPersistence.saveRegressionSettings(this, Settings.REGRESSION_STATUS_STOPPED);
 			} else {
 				item.setTitle(R.string.menu_regression_stop);
-				SettingsPersistence.saveRegressionSettings(this, 1);
+				SettingsPersistence.saveRegressionSettings(this, Settings.REGRESSION_STATUS_STARTED);
 			}
 			showToast();
 			break;
@@ -312,7 +313,7 @@ public class BatteryActivity extends Activity {
 
 	private void showToast() {
 		TextView toastRegressionStatus = (TextView) toastLayout.findViewById(R.id.toast_regression_status);
-		if (SettingsPersistence.getRegressionSettings(this) == 1) {
+		if (SettingsPersistence.getRegressionSettings(this) == Settings.REGRESSION_STATUS_STARTED) {
 			toastRegressionStatus.setText("Regression is ON");
 		} else {
 			toastRegressionStatus.setText("Regression is OFF");

@@ -21,7 +21,7 @@ public class LargeWidgetProvider extends BatteryTimeWidgetProvider
 
 		setWidgetText(context, updateViews);
 		
-		updateWidgetImage(context, updateViews, "4x1");
+		updateWidgetImage(context, updateViews, WidgetSize.LARGE);
 
 		return updateViews;
 	}

@@ -15,7 +15,7 @@ public class MediumWidgetProvider extends BatteryTimeWidgetProvider {
 
         setOnClickActivity(context,updateViews);
         setWidgetText(context,updateViews);
-        updateWidgetImage(context, updateViews,"2x2");
+        updateWidgetImage(context, updateViews,WidgetSize.MEDIUM);
         return updateViews;
 
     }

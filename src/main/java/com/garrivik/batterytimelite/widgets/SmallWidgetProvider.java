@@ -16,7 +16,7 @@ public class SmallWidgetProvider extends BatteryTimeWidgetProvider {
 
         setOnClickActivity(context,updateViews);
         setWidgetText(context,updateViews);
-        updateWidgetImage(context, updateViews,"1x1");
+        updateWidgetImage(context, updateViews,WidgetSize.SMALL);
         return updateViews;
 
     }
