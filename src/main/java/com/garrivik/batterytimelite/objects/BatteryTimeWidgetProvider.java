@@ -48,7 +48,7 @@ public abstract class BatteryTimeWidgetProvider extends AppWidgetProvider {
 
     public static void updateAppWidget(final Context context,
                                 AppWidgetManager appWidgetManager,
-                                int mAppWidgetId, String widgetType) {
+                                int appWidgetId, String widgetType) {
 
     }
 

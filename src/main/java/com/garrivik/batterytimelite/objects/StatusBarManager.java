@@ -26,11 +26,11 @@ public class StatusBarManager {
 	 * notification is logged and dropped, so it never reaches the caller.
 	 */
 	public static void updateStatusBar(Context context) {
-		Settings mSettings = SettingsPersistence.getSettings(context);
+		Settings settings = SettingsPersistence.getSettings(context);
 
-		if (mSettings != null && mSettings.isStatusbarEnabled()) {
-			BatteryData mBatteryData = BatteryDataPersistence.getBatteryData(context);
-			if (mBatteryData != null) {
+		if (settings != null && settings.isStatusbarEnabled()) {
+			BatteryData batteryData = BatteryDataPersistence.getBatteryData(context);
+			if (batteryData != null) {
 				try {
 					Log.d("BatteryWidget", "Updating Notification Status");
 					int resource;
@@ -38,9 +38,9 @@ public class StatusBarManager {
 					// With a threshold of 15, level 15 gets a red icon and level 16 gets a black
 					// one. The LED check further down uses the same comparison, so both must
 					// change together.
-					if (mSettings.getStatusbarLevel() >= mBatteryData.getLevel()) {
+					if (settings.getStatusbarLevel() >= batteryData.getLevel()) {
 						// Only levels 0 to 100 have their own icon.
-						switch (mBatteryData.getLevel()) {
+						switch (batteryData.getLevel()) {
 						case 0:
 							resource = R.drawable.statusiconred0;
 							break;
@@ -352,7 +352,7 @@ public class StatusBarManager {
 					} else {
 						// This switch mirrors the red one case for case, and unknown levels again
 						// fall back to the 50 icon.
-						switch (mBatteryData.getLevel()) {
+						switch (batteryData.getLevel()) {
 						case 0:
 							resource = R.drawable.statusiconblack0;
 							break;
@@ -662,7 +662,7 @@ public class StatusBarManager {
 					}
 
 					String ns = Context.NOTIFICATION_SERVICE;
-					NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+					NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
 
 					CharSequence tickerText = "BatteryTime Initiated..";
 					long when = System.currentTimeMillis();
@@ -675,7 +675,7 @@ public class StatusBarManager {
 					// The LED blinks only when the user has turned on alerts and the level is at
 					// or below the threshold. Otherwise the icon colour is the only low-battery
 					// cue.
-					if (mSettings.getStatusbarNotification() && mSettings.getStatusbarLevel() >= mBatteryData.getLevel()) {
+					if (settings.getStatusbarNotification() && settings.getStatusbarLevel() >= batteryData.getLevel()) {
 						notification.ledARGB = Color.RED;
 						// The LED blinks briefly, 300 ms on, then stays dark for 7 s.
 						notification.ledOnMS = 300;
@@ -689,23 +689,23 @@ public class StatusBarManager {
 					// The raw value is in tenths of a degree and is truncated to whole degrees by
 					// integer division. For example 287 becomes 28, and -15 becomes -1 because the
 					// division rounds toward zero.
-					int temperature = (mBatteryData.getTemperature() / 10);
+					int temperature = (batteryData.getTemperature() / 10);
 					// Millivolts become volts. Dividing by 1000.0 forces floating point, so 4123
 					// becomes 4.123 and 4000 prints as "4.0".
-					double precisevoltage = (mBatteryData.getVoltage() / 1000.0);
+					double precisevoltage = (batteryData.getVoltage() / 1000.0);
 
 					CharSequence contentText;
 					// Only TEMPERATURE_FAHRENHEIT selects Fahrenheit. Any other value, including
 					// unexpected ones, falls through to Celsius.
-					if (mSettings.getStatubarTemperature() == Settings.TEMPERATURE_FAHRENHEIT) {
+					if (settings.getStatubarTemperature() == Settings.TEMPERATURE_FAHRENHEIT) {
 						// The conversion works on the already truncated Celsius value in integer
 						// arithmetic, so the error builds up. For example 28 gives 28 * 9 = 252,
 						// then 252 / 5 = 50, then 50 + 32 = 82. The true reading of 28.7 °C would
 						// be about 83.7 °F.
 						int f_temp = ((temperature * 9 / 5) + 32);
-						contentText = "Voltage: " + precisevoltage + " Temp: " + f_temp + "\u00b0F " + mBatteryData.getTechnology() + " Battery";
+						contentText = "Voltage: " + precisevoltage + " Temp: " + f_temp + "\u00b0F " + batteryData.getTechnology() + " Battery";
 					} else {
-						contentText = "Voltage: " + precisevoltage + " Temp: " + temperature + "\u00b0C " + mBatteryData.getTechnology()
+						contentText = "Voltage: " + precisevoltage + " Temp: " + temperature + "\u00b0C " + batteryData.getTechnology()
 								+ " Battery";
 					}
 
@@ -719,8 +719,8 @@ public class StatusBarManager {
 
 					// A fixed id makes every update replace the previous notification instead of
 					// stacking a new one.
-					int HELLO_ID = 1;
-					mNotificationManager.notify(HELLO_ID, notification);
+					int NOTIFICATION_ID = 1;
+					notificationManager.notify(NOTIFICATION_ID, notification);
 
 				} catch (Exception e) {
 					// The exception is swallowed, so the status bar keeps showing the last
@@ -732,10 +732,10 @@ public class StatusBarManager {
 			// This branch runs when settings are missing as well as when the status bar option is
 			// off.
 			String ns = Context.NOTIFICATION_SERVICE;
-		    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+		    NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
 		    // This removes every notification posted by the app, not only the battery one with id
 		    // 1.
-		    mNotificationManager.cancelAll();
+		    notificationManager.cancelAll();
 		}
 	}
 

@@ -190,9 +190,9 @@ public class SettingsActivity extends Activity implements TabListener {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ArrayAdapter<DeviceInfo> adapter = (ArrayAdapter<DeviceInfo>) adapterView.getAdapter();
-                selectedDevice = adapter.getItem(i);
+                selectedDevice = adapter.getItem(position);
                 // A null id opens the custom dialogue; the back handler inserts only entries whose
                 // id is non-null.
                 if (selectedDevice.getId() == null) {
@@ -257,9 +257,9 @@ public class SettingsActivity extends Activity implements TabListener {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @SuppressWarnings("unchecked")
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 ArrayAdapter<BatteryTimeAdapter> adapter = (ArrayAdapter<BatteryTimeAdapter>) adapterView.getAdapter();
-                BatteryTimeAdapter batteryTimeAdapter = adapter.getItem(i);
+                BatteryTimeAdapter batteryTimeAdapter = adapter.getItem(position);
                 settings.setBatteryTime(batteryTimeAdapter.getBatteryTime());
             }
 
@@ -274,8 +274,8 @@ public class SettingsActivity extends Activity implements TabListener {
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.widget_text_options);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.option_percentage:
                         spinner.setVisibility(View.GONE);
                         settings.setWidgetText(Settings.TEXT_PERCANTAGE);
@@ -333,8 +333,8 @@ public class SettingsActivity extends Activity implements TabListener {
         RadioGroup statusbarTemperature = (RadioGroup) findViewById(R.id.statusbar_temperature);
         statusbarTemperature.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.option_farenheit:
                         settings.setStatusbarTemperature(Settings.TEMPERATURE_FAHRENHEIT);
                         break;
@@ -456,17 +456,17 @@ public class SettingsActivity extends Activity implements TabListener {
         @Override
         public void onClick(View view) {
             // Each press steps by 5; a view with any other id changes nothing.
-            int signum = 0;
+            int step = 0;
             if (view.getId() == R.id.button_minus) {
-                signum = -5;
+                step = -5;
             } else if (view.getId() == R.id.button_plus) {
-                signum = 5;
+                step = 5;
             }
 
             if (levelText != null) {
                 try {
                     int level = Integer.parseInt(levelText.getText().toString());
-                    level += signum;
+                    level += step;
                     // The level is kept only strictly between 0 and 100: 95 + 5 = 100 is rejected
                     // and 95 stays shown. Non-numeric text is ignored.
                     if (level > 0 && level < 100) {

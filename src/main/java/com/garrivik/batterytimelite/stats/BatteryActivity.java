@@ -230,8 +230,8 @@ public class BatteryActivity extends Activity {
 		statsViews.clear();
 
 		for (BatteryTime batteryTime : BatteryTime.values()) {
-			LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View statsRow = vi.inflate(AppConfigurer.getInstance(this).getStatsRowId(), null);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View statsRow = inflater.inflate(AppConfigurer.getInstance(this).getStatsRowId(), null);
 			TextView title = (TextView) statsRow.findViewById(R.id.stats_title);
 			title.setText(batteryTime.getDisplayName());
 
@@ -264,10 +264,10 @@ public class BatteryActivity extends Activity {
 		Integer charge = BatteryStatsUtility.calculateCharge(currentBatteryLevel, maxBatteryLevel);
 		seekBar.setProgress(charge);
 
-		TextView estimationEditText = (TextView) findViewById(R.id.textETA);
+		TextView estimationTextView = (TextView) findViewById(R.id.textETA);
 		// Reads getProgress() after setting it, so the label shows the value as the SeekBar
 		// clamped it to its range.
-		estimationEditText.setText("Estimated time for charge level " + seekBar.getProgress() + "%");
+		estimationTextView.setText("Estimated time for charge level " + seekBar.getProgress() + "%");
 	}
 
 	private void showSplashScreen() {

@@ -36,7 +36,7 @@ public class ImageDonloaderTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0)
+	protected Object doInBackground(Object... params)
 	{
 		Drawable drawable = null;
 		try
