@@ -661,8 +661,7 @@ public class StatusBarManager {
 						}
 					}
 
-					String ns = Context.NOTIFICATION_SERVICE;
-					NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
+					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 					CharSequence tickerText = "BatteryTime Initiated..";
 					long when = System.currentTimeMillis();
@@ -731,8 +730,7 @@ public class StatusBarManager {
 		} else {
 			// This branch runs when settings are missing as well as when the status bar option is
 			// off.
-			String ns = Context.NOTIFICATION_SERVICE;
-		    NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
+		    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		    // This removes every notification posted by the app, not only the battery one with id
 		    // 1.
 		    notificationManager.cancelAll();

@@ -324,9 +324,8 @@ public class SettingsActivity extends Activity implements TabListener {
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                boolean enabled = isChecked ? true : false;
-                settings.setStatusbarEnabled(enabled);
-                onStatusbarEnabled(enabled);
+                settings.setStatusbarEnabled(isChecked);
+                onStatusbarEnabled(isChecked);
             }
         });
 

@@ -101,7 +101,7 @@ public class BatteryActivity extends Activity {
 			showSplashScreen();
 		}
 
-		View flipperContainer = (View) findViewById(R.id.flipperContainer);
+		View flipperContainer = findViewById(R.id.flipperContainer);
 		flipperContainer.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
@@ -295,9 +295,8 @@ public class BatteryActivity extends Activity {
         
 		checkbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				boolean status = buttonView.isChecked();
 				// Saved on every toggle, not when the dialog is dismissed.
-				database.setSplash(status);
+				database.setSplash(isChecked);
 			}
 		});
 		

@@ -109,12 +109,11 @@ public class AvailableWidgetsAdapter extends ArrayAdapter<Widget>
 	private Drawable getImage(String imageURL, ImageView imageView) throws OutOfMemoryError
 	{
 		System.out.println("imageURL = " + imageURL);
-		Drawable widgetImage = null;
 		
 		ImageLoader imageLoader = new ImageLoader(imageURL, imageView, widgetList.getAvailableWidgetImages());
 		imageLoader.execute();
 		
-		return widgetImage;
+		return null;
 	}
 
 	private String formatWidgetSizes(Widget widget)
